@@ -1,0 +1,116 @@
+package net.raltanor.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.text.Spanned;
+import android.view.WindowManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import smartledscroller.light.flashdarkness.R;
+import tech.ads.RainbowSpan;
+import tech.ads.SizeUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScrollTextActivityTest {
+
+    @Before
+    public void setUp() {
+        // The banner's animations never end: frames run only as the clock is advanced.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    ScrollTextActivity start(Intent intent) {
+        ScrollTextActivity activity = Robolectric.buildActivity(ScrollTextActivity.class, intent).setup().get();
+        advance(1000);
+        return activity;
+    }
+
+    /** Frame by frame, as each frame moves the animations on from the one before. */
+    void advance(long millis) {
+        for (long time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    Intent banner() {
+        return new Intent(RuntimeEnvironment.getApplication(), ScrollTextActivity.class);
+    }
+
+    @Test
+    public void showsTheTextFromTheExtras() {
+        ScrollTextActivity activity = start(banner().putExtra("text", "hello").putExtra("size", 40f)
+                .putExtra("isRainbow", false).putExtra("isFlicker", true).putExtra("type", 1)
+                .putExtra("color", Color.RED).putExtra("time_trans", 3000L).putExtra("time_flicker", 700L));
+
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertFalse(activity.getActionBar().isShowing());
+        assertEquals("hello", activity.textView.getText().toString());
+        assertEquals(80, SizeUtils.pxToSp(activity, activity.textView.getTextSize()), 0.01);
+        assertEquals(Color.RED, activity.textView.getCurrentTextColor());
+        assertEquals(700, activity.alphaAnimator.getDuration());
+        assertTrue(activity.alphaAnimator.isRunning());
+        assertEquals(3000, activity.forwardAnimator.getDuration());
+        assertTrue(activity.textView.getTranslationX() < 0);
+    }
+
+    @Test
+    public void rainbowExtraPaintsARainbowAndRightScrollsRight() {
+        ScrollTextActivity activity = start(banner().putExtra("text", "hello").putExtra("isRainbow", true).putExtra("type", 2));
+
+        assertEquals(1, ((Spanned) activity.textView.getText()).getSpans(0, 5, RainbowSpan.class).length);
+        assertTrue(activity.textView.getTranslationX() > 0);
+    }
+
+    @Test
+    public void missingExtrasFallBackToTheirDefaultsAndNothingRuns() {
+        ScrollTextActivity activity = start(banner());
+
+        assertEquals("", activity.textView.getText().toString());
+        assertEquals(60, SizeUtils.pxToSp(activity, activity.textView.getTextSize()), 0.01);
+        assertEquals(Color.WHITE, activity.textView.getCurrentTextColor());
+        assertEquals(5000, activity.transTime);
+        assertEquals(500, activity.flickerTime);
+        assertNull(activity.alphaAnimator);
+        assertNull(activity.forwardAnimator);
+        assertEquals(0, activity.textView.getTranslationX(), 0);
+    }
+
+    @Test
+    public void closeEndsTheScreen() {
+        ScrollTextActivity activity = start(banner());
+
+        activity.findViewById(R.id.ez).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resultForRequestCode2EndsTheScreen500msLater() {
+        ScrollTextActivity activity = start(banner());
+
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        advance(600);
+        assertFalse(activity.isFinishing());
+        activity.onActivityResult(2, Activity.RESULT_OK, null);
+        advance(400);
+        assertFalse(activity.isFinishing());
+        advance(200);
+        assertTrue(activity.isFinishing());
+    }
+}
