@@ -14,14 +14,15 @@ import android.text.style.UpdateAppearance;
 public class RainbowSpan extends CharacterStyle implements UpdateAppearance{
 
     final int[] colors = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
-    final int width;
+    final Shader shader;
 
     public RainbowSpan(Context context){
-        width = context.getResources().getDisplayMetrics().widthPixels;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        shader = new LinearGradient(0, 0, width, 0, colors, null, Shader.TileMode.MIRROR);
     }
 
     @Override
     public void updateDrawState(TextPaint paint){
-        paint.setShader(new LinearGradient(0, 0, width, 0, colors, null, Shader.TileMode.MIRROR));
+        paint.setShader(shader);
     }
 }
