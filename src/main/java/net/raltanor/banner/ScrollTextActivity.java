@@ -127,6 +127,14 @@ public class ScrollTextActivity extends BaseActivity{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Flicker and scroll never end on their own, so they are ended with the screen.
+        startFlicker(false, flickerTime);
+        startTranslation(typeStop, transTime);
+    }
+
     /**
      * Slides the text out past one edge and back in from the opposite edge, forever. Two one-shot
      * animators start each other from their end listeners.

@@ -243,8 +243,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         });
 
         // The initial progress is set before the listener is attached, so it does not trigger a
-        // restart. With 5000 ms: 5000 * 100 / 19500 = 25, so progress is 75.
-        int process = (int)(transTime * 100 / (maxTransTime - minTransTime));
+        // restart. With 5000 ms: (5000 - 500) * 100 / 19500 = 23, so progress is 77.
+        int process = (int)((transTime - minTransTime) * 100 / (maxTransTime - minTransTime));
         flickerSeekBar.setProgress(100 - process);
         flickerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -265,8 +265,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // Flicker uses the same scheme: 500 ms gives 50000 / 1800 = 27, so progress is 73.
-        process = (int)(flickerTime * 100 / (maxFlickerTime - minFlickerTime));
+        // Flicker uses the same scheme: 500 ms gives 30000 / 1800 = 16, so progress is 84.
+        process = (int)((flickerTime - minFlickerTime) * 100 / (maxFlickerTime - minFlickerTime));
         durationSeekBar.setProgress(100 - process);
         durationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -341,6 +341,14 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             }
             adHelper.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Flicker and scroll never end on their own, so they are ended with the screen.
+        startFlicker(false, flickerTime);
+        runAnimation(typeStop, transTime);
     }
 
     ObjectAnimator forwardAnimator;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import smartledscroller.light.flashdarkness.R;
@@ -93,11 +95,18 @@ public class ScrollTextActivityTest {
     }
 
     @Test
-    public void closeEndsTheScreen() {
-        ScrollTextActivity activity = start(banner());
+    public void closeEndsTheScreenAndItsAnimations() {
+        ActivityController<ScrollTextActivity> controller = Robolectric.buildActivity(ScrollTextActivity.class,
+                banner().putExtra("text", "hello").putExtra("isFlicker", true).putExtra("type", 1)).setup();
+        advance(1000);
+        ScrollTextActivity activity = controller.get();
+        Animator flicker = activity.alphaAnimator, forward = activity.forwardAnimator, backward = activity.backwardAnimator;
 
         activity.findViewById(R.id.ez).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        advance(6000);
+        assertFalse(flicker.isStarted() || forward.isStarted() || backward.isStarted());
     }
 
     @Test

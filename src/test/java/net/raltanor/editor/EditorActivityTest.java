@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -103,6 +104,18 @@ public class EditorActivityTest {
         assertTrue(activity.flickerAnimator.isRunning());
         advance(1000);
         assertTrue(activity.textView.getTranslationX() > 0);
+    }
+
+    @Test
+    public void finishingTheEditorEndsThePreviewsAnimations() {
+        ActivityController<EditorActivity> controller = start();
+        EditorActivity activity = controller.get();
+        Animator flicker = activity.flickerAnimator, forward = activity.forwardAnimator, backward = activity.backwardAnimator;
+
+        activity.finish();
+        controller.pause().stop().destroy();
+        advance(6000);
+        assertFalse(flicker.isStarted() || forward.isStarted() || backward.isStarted());
     }
 
     @Test
