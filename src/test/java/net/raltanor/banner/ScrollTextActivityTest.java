@@ -38,10 +38,10 @@ public class ScrollTextActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    ScrollTextActivity start(Intent intent) {
-        ScrollTextActivity activity = Robolectric.buildActivity(ScrollTextActivity.class, intent).setup().get();
+    ActivityController<ScrollTextActivity> start(Intent intent) {
+        ActivityController<ScrollTextActivity> controller = Robolectric.buildActivity(ScrollTextActivity.class, intent).setup();
         advance(1000);
-        return activity;
+        return controller;
     }
 
     /** Frame by frame, as each frame moves the animations on from the one before. */
@@ -59,7 +59,7 @@ public class ScrollTextActivityTest {
     public void showsTheTextFromTheExtras() {
         ScrollTextActivity activity = start(banner().putExtra("text", "hello").putExtra("size", 40f)
                 .putExtra("isRainbow", false).putExtra("isFlicker", true).putExtra("type", 1)
-                .putExtra("color", Color.RED).putExtra("time_trans", 3000L).putExtra("time_flicker", 700L));
+                .putExtra("color", Color.RED).putExtra("time_trans", 3000L).putExtra("time_flicker", 700L)).get();
 
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertFalse(activity.getActionBar().isShowing());
@@ -74,7 +74,7 @@ public class ScrollTextActivityTest {
 
     @Test
     public void rainbowExtraPaintsARainbowAndRightScrollsRight() {
-        ScrollTextActivity activity = start(banner().putExtra("text", "hello").putExtra("isRainbow", true).putExtra("type", 2));
+        ScrollTextActivity activity = start(banner().putExtra("text", "hello").putExtra("isRainbow", true).putExtra("type", 2)).get();
 
         assertEquals(1, ((Spanned) activity.textView.getText()).getSpans(0, 5, RainbowSpan.class).length);
         assertTrue(activity.textView.getTranslationX() > 0);
@@ -82,7 +82,7 @@ public class ScrollTextActivityTest {
 
     @Test
     public void missingExtrasFallBackToTheirDefaultsAndNothingRuns() {
-        ScrollTextActivity activity = start(banner());
+        ScrollTextActivity activity = start(banner()).get();
 
         assertEquals("", activity.textView.getText().toString());
         assertEquals(60, SizeUtils.pxToSp(activity, activity.textView.getTextSize()), 0.01);
@@ -96,9 +96,7 @@ public class ScrollTextActivityTest {
 
     @Test
     public void closeEndsTheScreenAndItsAnimations() {
-        ActivityController<ScrollTextActivity> controller = Robolectric.buildActivity(ScrollTextActivity.class,
-                banner().putExtra("text", "hello").putExtra("isFlicker", true).putExtra("type", 1)).setup();
-        advance(1000);
+        ActivityController<ScrollTextActivity> controller = start(banner().putExtra("text", "hello").putExtra("isFlicker", true).putExtra("type", 1));
         ScrollTextActivity activity = controller.get();
         Animator flicker = activity.alphaAnimator, forward = activity.forwardAnimator, backward = activity.backwardAnimator;
 
@@ -111,7 +109,7 @@ public class ScrollTextActivityTest {
 
     @Test
     public void resultForRequestCode2EndsTheScreen500msLater() {
-        ScrollTextActivity activity = start(banner());
+        ScrollTextActivity activity = start(banner()).get();
 
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         advance(600);
