@@ -75,8 +75,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     ImageView rainbowButton;
     ImageView flickerButton;
     TextView colorButton;
+    AppCompatSeekBar transSeekBar;
     AppCompatSeekBar flickerSeekBar;
-    AppCompatSeekBar durationSeekBar;
     HorizontalScrollView scrollView;
     RelativeLayout adContainer;
 
@@ -160,8 +160,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         historyButton = (ImageView)findViewById(R.id.f6);
         rainbowButton = (ImageView)findViewById(R.id.fc);
         flickerButton = (ImageView)findViewById(R.id.fe);
-        flickerSeekBar = (AppCompatSeekBar)findViewById(R.id.fb);
-        durationSeekBar = (AppCompatSeekBar)findViewById(R.id.ff);
+        transSeekBar = (AppCompatSeekBar)findViewById(R.id.fb);
+        flickerSeekBar = (AppCompatSeekBar)findViewById(R.id.ff);
         colorButton = (TextView)findViewById(R.id.fd);
 
         sizeDownButton.setOnClickListener(this);
@@ -245,8 +245,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         // The initial progress is set before the listener is attached, so it does not trigger a
         // restart. With 5000 ms: (5000 - 500) * 100 / 19500 = 23, so progress is 77.
         int process = (int)((transTime - minTransTime) * 100 / (maxTransTime - minTransTime));
-        flickerSeekBar.setProgress(100 - process);
-        flickerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        transSeekBar.setProgress(100 - process);
+        transSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 maps to 20000 ms and 100 maps to 500 ms, so 50 gives 20000 - 9750 =
@@ -267,8 +267,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         // Flicker uses the same scheme: 500 ms gives 30000 / 1800 = 16, so progress is 84.
         process = (int)((flickerTime - minFlickerTime) * 100 / (maxFlickerTime - minFlickerTime));
-        durationSeekBar.setProgress(100 - process);
-        durationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        flickerSeekBar.setProgress(100 - process);
+        flickerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 maps to 2000 ms and 100 maps to 200 ms, so 50 gives 1100 ms.
