@@ -96,8 +96,8 @@ public class ScrollTextActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.a5);
-        textView = (TextView)findViewById(R.id.ey);
-        closeButton = (ImageView)findViewById(R.id.ez);
+        textView = findViewById(R.id.ey);
+        closeButton = findViewById(R.id.ez);
         AppUtils.setupWindow(this);
 
         closeButton.setOnClickListener(new View.OnClickListener() {

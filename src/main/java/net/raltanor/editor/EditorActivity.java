@@ -137,10 +137,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initViews(){
-        textView = (TextView)findViewById(R.id.ey);
-        inputEdit = (EditText)findViewById(R.id.f5);
-        scrollView = (HorizontalScrollView)findViewById(R.id.ex);
-        adContainer = (RelativeLayout)findViewById(R.id.f1);
+        textView = findViewById(R.id.ey);
+        inputEdit = findViewById(R.id.f5);
+        scrollView = findViewById(R.id.ex);
+        adContainer = findViewById(R.id.f1);
 
         // Consuming every touch stops the user from scrolling the preview by hand, so only the
         // animation moves the text.
@@ -151,18 +151,18 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        launchButton = (ImageView)findViewById(R.id.f4);
-        sizeDownButton = (ImageView)findViewById(R.id.f7);
-        sizeUpButton = (ImageView)findViewById(R.id.f8);
-        leftButton = (ImageView)findViewById(R.id.f9);
-        rightButton = (ImageView)findViewById(R.id.fa);
-        stopButton = (ImageView)findViewById(R.id.f_);
-        historyButton = (ImageView)findViewById(R.id.f6);
-        rainbowButton = (ImageView)findViewById(R.id.fc);
-        flickerButton = (ImageView)findViewById(R.id.fe);
-        transSeekBar = (AppCompatSeekBar)findViewById(R.id.fb);
-        flickerSeekBar = (AppCompatSeekBar)findViewById(R.id.ff);
-        colorButton = (TextView)findViewById(R.id.fd);
+        launchButton = findViewById(R.id.f4);
+        sizeDownButton = findViewById(R.id.f7);
+        sizeUpButton = findViewById(R.id.f8);
+        leftButton = findViewById(R.id.f9);
+        rightButton = findViewById(R.id.fa);
+        stopButton = findViewById(R.id.f_);
+        historyButton = findViewById(R.id.f6);
+        rainbowButton = findViewById(R.id.fc);
+        flickerButton = findViewById(R.id.fe);
+        transSeekBar = findViewById(R.id.fb);
+        flickerSeekBar = findViewById(R.id.ff);
+        colorButton = findViewById(R.id.fd);
 
         sizeDownButton.setOnClickListener(this);
         sizeUpButton.setOnClickListener(this);
