@@ -146,7 +146,6 @@ public class ScrollTextActivity extends BaseActivity{
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int textWidth = textView.getMeasuredWidth();
-        int height = textView.getMeasuredHeight();
         // Each run measures from an untranslated position.
         textView.setTranslationX(0);
 
