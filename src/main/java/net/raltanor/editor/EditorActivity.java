@@ -525,13 +525,13 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Extra keys must match those read in ScrollTextActivity.readIntentExtras. height is in sp and
-     * is doubled there.
+     * Extra keys must match those read in ScrollTextActivity.readIntentExtras. textSize is in sp
+     * and is doubled there.
      */
-    public void launchBanner(String text, float height, boolean rainbow, boolean flicker, int type, int color, long transTime, long flickerTime){
+    public void launchBanner(String text, float textSize, boolean rainbow, boolean flicker, int type, int color, long transTime, long flickerTime){
         Intent intent = new Intent(this, ScrollTextActivity.class);
         intent.putExtra("text", text);
-        intent.putExtra("size", height);
+        intent.putExtra("size", textSize);
         intent.putExtra("isRainbow", rainbow);
         intent.putExtra("isFlicker", flicker);
         intent.putExtra("type", type);
